@@ -626,7 +626,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				if (!Settings.btn) {
 					if (Settings.playzb) {
-						numDance++;
+						numStreet++;
 						int i = (int) (Math.random() * 5 + 1);
 						doActions(MainActivity.this, "streetDance" + i);
 					}
@@ -676,6 +676,7 @@ public class MainActivity extends Activity {
 		Settings.playly = false;
 		Settings.playbf = false;
 		Settings.btn = true;
+		isReplay = true;
 		soundTouchClient.stop();
 		soundTouchClient.stopmedia();
 
@@ -932,7 +933,7 @@ public class MainActivity extends Activity {
 		// Black with alpha 0xB0 dims the screen behind the popup.
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		window.setBackgroundDrawable(dw);
-		window.showAtLocation(this.findViewById(R.id.right_leg), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) this.findViewById(R.id.right_leg), Gravity.BOTTOM, 0, 0);
 		Button close = (Button) view.findViewById(R.id.pop_close);
 		ImageView iv = (ImageView) this.findViewById(R.id.pop_iv);
 		final EditText et = (EditText) view.findViewById(R.id.et_comments);

@@ -17,11 +17,11 @@ public class Settings {
 	public static final short BITSPERSAMPLE = 16;
 	public static final short CHANNELS = 1;
 
-	public static boolean play=true;
-	public static boolean playzb=false;
-	public static boolean playly=false;
-	public static boolean playbf=false;
-	public static boolean btn=false;
+	public static volatile boolean play=true;
+	public static volatile boolean playzb=false;
+	public static volatile boolean playly=false;
+	public static volatile boolean playbf=false;
+	public static volatile boolean btn=false;
 	
 	public static final int MSG_RECORDING_START = 0x01;
 	public static final int MSG_RECORDING_STOP = 0x02;
@@ -36,7 +36,7 @@ public class Settings {
 		 URI uri2 = null;
 		try {
 			url2 = new URL(str);
-			uri2 = new URI(url2.getProtocol(), url2.getHost(),
+			uri2 = new URI(url2.getProtocol(), url2.getAuthority(),
 					url2.getPath(), url2.getQuery(), null);
 			 Log.i("UUU", "Protocol: " + url2.getProtocol() + "Host: "
              		+ url2.getHost() + "port: " + url2.getPort() + "path: "
