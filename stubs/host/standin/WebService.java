@@ -27,9 +27,9 @@ public class WebService implements HttpHandler {
 	public volatile String version = "1.0";
 	/** Every param received, in order. */
 	public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
-	public final List<String> comments = new ArrayList<String>();
-	public final Map<String, Integer> adViews = new HashMap<String, Integer>();
-	public final Map<String, Integer> adClicks = new HashMap<String, Integer>();
+	public final List<String> comments = Collections.synchronizedList(new ArrayList<String>());
+	public final Map<String, Integer> adViews = Collections.synchronizedMap(new HashMap<String, Integer>());
+	public final Map<String, Integer> adClicks = Collections.synchronizedMap(new HashMap<String, Integer>());
 	private final Map<String, String> userIds = new HashMap<String, String>();
 	private final Map<String, String> userVersions = new HashMap<String, String>();
 	private final HttpServer server;
