@@ -43,8 +43,7 @@ public class ActionTest {
 
 	@After
 	public void tearDown() throws Exception {
-		assertTrue(Host.runUntil(() -> !Settings.btn, 5000));
-		controller.pause();
+		Host.finish(controller);
 	}
 
 	/**

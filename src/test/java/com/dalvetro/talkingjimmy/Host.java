@@ -1,5 +1,6 @@
 package com.dalvetro.talkingjimmy;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -7,6 +8,7 @@ import android.os.Looper;
 
 import com.dalvetro.talkingjimmy.utils.Settings;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,6 +30,12 @@ class Host {
 		Microphone microphone = new Microphone(voice);
 		ShadowAudioRecord.setSourceProvider(audioRecord -> microphone);
 		return service;
+	}
+
+	/** Lets a running action end, then pauses the activity so that its threads leave later tests alone. */
+	static void finish(ActivityController<MainActivity> controller) throws InterruptedException {
+		assertTrue(runUntil(() -> !Settings.btn, 5000));
+		controller.pause();
 	}
 
 	/** Runs the main looper in step with real time until the condition holds; false on time-out. */

@@ -72,8 +72,7 @@ public class VoiceTest {
 
 	@After
 	public void tearDown() throws Exception {
-		assertTrue(Host.runUntil(() -> !Settings.btn, 5000));
-		controller.pause();
+		Host.finish(controller);
 	}
 
 	@Test
