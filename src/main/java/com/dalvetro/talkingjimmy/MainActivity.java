@@ -297,7 +297,9 @@ public class MainActivity extends Activity {
 				AssetManager assets = getAssets();
 				Drawable da;
 				try {
-					da = Drawable.createFromStream(assets.open(tb0), null);
+					InputStream in = assets.open(tb0);
+					da = Drawable.createFromStream(in, null);
+					in.close();
 					background.setImageDrawable(da);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -318,7 +320,9 @@ public class MainActivity extends Activity {
 				}
 				AssetManager asm = getAssets();
 				try {
-					Drawable da2 = Drawable.createFromStream(asm.open(tb), null);
+					InputStream in = asm.open(tb);
+					Drawable da2 = Drawable.createFromStream(in, null);
+					in.close();
 					background.setImageDrawable(da2);
 
 				} catch (IOException e) {
@@ -411,6 +415,7 @@ public class MainActivity extends Activity {
 								try {
 									InputStream is = asm.open(sTalk);
 									drTalk[i] = Drawable.createFromStream(is, null);
+									is.close();
 									Log.i("YYY", "装载了图片!!!" + i);
 								} catch (IOException e) {
 									Log.i("YYY", "图片报错???!!!");
@@ -795,13 +800,16 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Prepares synchronously, then starts after soundPing ms on a separate thread so the caller is
-	 * not blocked. isMPplay stays true until playback completes. mp is replaced on each call, so
-	 * onPause stops only the latest player.
+	 * not blocked. isMPplay stays true until playback completes. mp is replaced on each call and the
+	 * previous player released, so onPause stops only the latest player.
 	 */
 	private void playActionSound(String filePath, final int soundPing) {
 		Log.i("FP", filePath);
 		Log.i("TTTT", filePath);
 		AssetManager asm = getAssets();
+		if (mp != null) {
+			mp.release();
+		}
 		mp = new MediaPlayer();
 		try {
 			AssetFileDescriptor afd = asm.openFd(filePath);
@@ -843,6 +851,9 @@ public class MainActivity extends Activity {
 		Log.i("FP", filePath);
 		Log.i("TTTT", filePath);
 		AssetManager asm = getAssets();
+		if (mp2 != null) {
+			mp2.release();
+		}
 		mp2 = new MediaPlayer();
 		try {
 			AssetFileDescriptor afd = asm.openFd(filePath);
@@ -1095,7 +1106,7 @@ public class MainActivity extends Activity {
 		tmSerial = "" + tm.getSimSerialNumber();
 		androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String uniqueId = deviceUuid.toString();
 		Log.d("debug", "uuid=" + uniqueId);
 		return uniqueId;

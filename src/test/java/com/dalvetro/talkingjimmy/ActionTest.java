@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 import com.dalvetro.talkingjimmy.utils.Settings;
@@ -88,9 +89,11 @@ public class ActionTest {
 	}
 
 	@Test
-	public void repeatCountTwoReplaysEveryTime() throws Exception {
+	public void repeatCountTwoReplaysEveryTimeAndTheNextTapReleasesTheLastPlayer() throws Exception {
 		assertEquals(Arrays.asList(0, 1, 2, 1, 2, 3), play(R.id.body, "stomach"));
+		MediaPlayer first = activity.mp;
 		assertEquals(Arrays.asList(0, 1, 2, 1, 2, 3), play(R.id.body, "stomach"));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test

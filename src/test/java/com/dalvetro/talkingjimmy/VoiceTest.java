@@ -112,9 +112,13 @@ public class VoiceTest {
 	}
 
 	@Test
-	public void recordingStartsAtTheVoiceAndStopsAfterSixQuietBlocks() throws Exception {
+	public void recordingStartsAtTheVoiceAndStopsAfterSixQuietBlocksInARow() throws Exception {
 		controller.pause();
-		Microphone microphone = new Microphone(voice());
+		// Blocks of 8000 samples: silence, the tone, a pause of two quiet blocks, the tone again.
+		short[] speech = new short[40000];
+		System.arraycopy(voice(), 8000, speech, 8000, 8000);
+		System.arraycopy(voice(), 8000, speech, 32000, 8000);
+		Microphone microphone = new Microphone(speech);
 		ShadowAudioRecord.setSourceProvider(audioRecord -> microphone);
 		List<Integer> messages = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
@@ -129,7 +133,7 @@ public class VoiceTest {
 		assertTrue(Host.runUntil(() -> !recording.isAlive(), 10000));
 		Host.runUntil(() -> false, 100);
 		assertEquals(Arrays.asList(1, 2, 5), messages);
-		assertEquals(3 + 6, queue.size());
+		assertEquals(1 + 2 + 1 + 6, queue.size());
 		assertEquals(437, frequency(queue.peek()), 20);
 	}
 }

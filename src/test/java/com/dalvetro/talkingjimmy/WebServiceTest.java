@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.dalvetro.talkingjimmy.utils.Settings;
+import com.dalvetro.talkingjimmy.utils.WebAccess;
 import com.dalvetro.talkingjimmy2.R;
 
 import org.json.JSONObject;
@@ -113,6 +115,14 @@ public class WebServiceTest {
 		Host.runUntil(() -> false, 1000);
 		assertEquals(List.of("1000", "1004"), codes(new HashMap<>()));
 		assertEquals(List.of("Nice cat"), service.comments);
+	}
+
+	@Test
+	public void loginAnsweredWithoutAVersionOffersNoUpdate() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.urlPath = Settings.urlPath.replace("param=", "param=x");
+		new WebAccess().Login(activity, "10001", "device");
+		assertFalse(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000));
 	}
 
 	@Test

@@ -100,13 +100,15 @@ public class RecordingThread extends Thread {
 						recordQueue.add(temp);
 						// 连续多次音量较低时结束录音
 						if (avgVolume < 200000) {
-							// stopCount is never reset by loud blocks, so the sixth quiet block
-							// after speech starts ends recording.
+							// A loud block resets stopCount, so six quiet blocks in a row end
+							// recording.
 							stopCount++;
 							if (stopCount > 5) {
 								handler.sendEmptyMessage(2);
 								setToStopped = true;
 							}
+						} else {
+							stopCount = 0;
 						}
 					}
 				}

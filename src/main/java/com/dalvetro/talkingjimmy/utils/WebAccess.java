@@ -75,7 +75,7 @@ public class WebAccess {
 							flower = jsonObject.getString("flower");
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							return;
 						}
 						Log.i("UUU", "code..." + code + "    " + "result..."
 								+ result + "    " + "dresult..." + dresult
