@@ -31,7 +31,6 @@ public class WebService implements HttpHandler {
 	public final Map<String, Integer> adViews = Collections.synchronizedMap(new HashMap<String, Integer>());
 	public final Map<String, Integer> adClicks = Collections.synchronizedMap(new HashMap<String, Integer>());
 	private final Map<String, String> userIds = new HashMap<String, String>();
-	private final Map<String, String> userVersions = new HashMap<String, String>();
 	private final HttpServer server;
 
 	public WebService() throws IOException {
@@ -84,7 +83,6 @@ public class WebService implements HttpHandler {
 			if (!known) {
 				return refuse(reply, "unknown user");
 			}
-			userVersions.put(userId, param.optString("version"));
 			return reply;
 		case "1004":
 			if (!known) {
