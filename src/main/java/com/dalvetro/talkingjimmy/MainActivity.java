@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 	private Button btnDance;
 	private Button btnComments;
 
-	InterstitialAd adDancd, adFlower, adMagic, adPiano, adPicture, adStreet;
+	InterstitialAd adDance, adFlower, adMagic, adPiano, adPicture, adStreet;
 	String brand,_version;
 	private HttpUtils get;
 	String userId=null;
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 			new WebAccess().Login(this, userId,szImei);
 			new WebAccess().versions(this,userId);
 		}else {
-			isRegister(this,szImei);
+			register(this,szImei);
 		}
 		//广告
 		newAD();
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void newAD() {
-		adDancd = new InterstitialAd(this);
+		adDance = new InterstitialAd(this);
 		adStreet = new InterstitialAd(this);
 		adPicture = new InterstitialAd(this);
 		adPiano = new InterstitialAd(this);
@@ -132,12 +132,12 @@ public class MainActivity extends Activity {
 	}
 
 	private void getAD() {
-		adDancd.setAdUnitId("YOUR_DANCE_AD_UNIT_ID");
-		requestNewInterstitial(adDancd);
-		adDancd.setAdListener(new AdListener() {
+		adDance.setAdUnitId("YOUR_DANCE_AD_UNIT_ID");
+		requestNewInterstitial(adDance);
+		adDance.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
-				requestNewInterstitial(adDancd);
+				requestNewInterstitial(adDance);
 			}
 
 			@Override
@@ -276,8 +276,8 @@ public class MainActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				background.setImageResource(R.drawable.normal);
-				// Recording restarts only after a short delay; see startssss.
-				startssss();
+				// Recording restarts only after a short delay; see restartListening.
+				restartListening();
 				Log.i("j3", "录音播放完"+Settings.playzb+"  "+Settings.playly+"  "+Settings.playzb);
 				break;
 			case 1:
@@ -293,11 +293,11 @@ public class MainActivity extends Activity {
 				Log.i("j3", "录音停止"+Settings.playzb+"  "+Settings.playly+"  "+Settings.playbf);
 				break;
 			case 999:
-				String tb0 = (String) msg.obj;
+				String breathFrame = (String) msg.obj;
 				AssetManager assets = getAssets();
 				Drawable da;
 				try {
-					InputStream in = assets.open(tb0);
+					InputStream in = assets.open(breathFrame);
 					da = Drawable.createFromStream(in, null);
 					in.close();
 					background.setImageDrawable(da);
@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
 				background.setImageDrawable(drTalk[drnum]);
 				break;
 			case 555:
-				String tb = (String) msg.obj;
+				String actionFrame = (String) msg.obj;
 				// arg2 == 1 marks the last frame of an action. Only then are buttons unlocked and
 				// recording allowed again.
 				if (msg.arg2 == 1) {
@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
 				}
 				AssetManager asm = getAssets();
 				try {
-					InputStream in = asm.open(tb);
+					InputStream in = asm.open(actionFrame);
 					Drawable da2 = Drawable.createFromStream(in, null);
 					in.close();
 					background.setImageDrawable(da2);
@@ -331,8 +331,8 @@ public class MainActivity extends Activity {
 				break;
 				
 			case 11:
-				if (adDancd.isLoaded()) {
-					adDancd.show();
+				if (adDance.isLoaded()) {
+					adDance.show();
 				}
 				break;
 
@@ -446,7 +446,7 @@ public class MainActivity extends Activity {
 	 * Waits 700 ms before capture restarts after playback, and skips the restart while an ad is
 	 * showing.
 	 */
-	void startssss() {
+	void restartListening() {
 		new Thread() {
 			public void run() {
 				if (!isADplay) {
@@ -481,13 +481,13 @@ public class MainActivity extends Activity {
 								sleep(2500);
 								for (int frame = 1; frame <= 27; frame++) {
 									sleep(45);
-									String tb = "AnimationsTom/breath/breath" + frame + ".jpeg";
-									Log.i("BBBB", Settings.playzb + "........" + tb);
+									String framePath = "AnimationsTom/breath/breath" + frame + ".jpeg";
+									Log.i("BBBB", Settings.playzb + "........" + framePath);
 									if (!Settings.playzb) {
 										break;
 									}
 									Message msg = Message.obtain();
-									msg.obj = tb;
+									msg.obj = framePath;
 									msg.what = 999;
 									handler.sendMessage(msg);
 								}
@@ -687,7 +687,7 @@ public class MainActivity extends Activity {
 
 		// 预加载即将展示的广告
 		if ((numDance+1)%5==0) {
-			requestNewInterstitial(adDancd);
+			requestNewInterstitial(adDance);
 		}else if ((numFlower+1)%5==0) {
 			requestNewInterstitial(adFlower);
 		}else if ((numMagic+1)%5==0) {
@@ -713,7 +713,7 @@ public class MainActivity extends Activity {
 		double duration = Double.parseDouble(motion.getDuration());
 		final int repeatCount = Integer.parseInt(motion.getRepeatCount());
 		String soundName = ((Inside) motion.getSounds().get(0)).getName();
-		double soundPalyTime = Double.parseDouble(((Inside) motion.getSounds().get(0)).getStartPlayTime());
+		double soundPlayTime = Double.parseDouble(((Inside) motion.getSounds().get(0)).getStartPlayTime());
 		// Total length in ms: duration 2.0 s with repeatCount 2 gives 4000.
 		sleepTime = (int) (1000 * duration * repeatCount);
 		// Per-frame delay: duration 2.0 s and endFrame 19 give (2000 + 100) / 20 = 105 ms.
@@ -777,7 +777,7 @@ public class MainActivity extends Activity {
 		}.start();
 		String filePath = "";
 		// Start offset in the motion is in seconds: 0.5 becomes 500 ms.
-		int soundPing = (int) (1000 * soundPalyTime);
+		int soundDelay = (int) (1000 * soundPlayTime);
 		// Sound files are grouped by name prefix into subfolders of Sounds; other names sit
 		// directly under Sounds.
 		if (soundName.startsWith("dance")) {
@@ -795,15 +795,15 @@ public class MainActivity extends Activity {
 		if (pictureName.equals("picture")) {
 			playActionSound2("Sounds/picture.wav", 500);
 		}
-		playActionSound(filePath, soundPing);
+		playActionSound(filePath, soundDelay);
 	}
 
 	/**
-	 * Prepares synchronously, then starts after soundPing ms on a separate thread so the caller is
+	 * Prepares synchronously, then starts after soundDelay ms on a separate thread so the caller is
 	 * not blocked. isMPplay stays true until playback completes. mp is replaced on each call and the
 	 * previous player released, so onPause stops only the latest player.
 	 */
-	private void playActionSound(String filePath, final int soundPing) {
+	private void playActionSound(String filePath, final int soundDelay) {
 		Log.i("FP", filePath);
 		Log.i("TTTT", filePath);
 		AssetManager asm = getAssets();
@@ -820,7 +820,7 @@ public class MainActivity extends Activity {
 			new Thread() {
 				public void run() {
 					try {
-						sleep(soundPing);
+						sleep(soundDelay);
 						mp.start();
 					} catch (InterruptedException e) {
 						Log.i("IOE", e + "...xianc");
@@ -847,7 +847,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Same as playActionSound but on mp2, so both sounds can play together.
 	 */
-	private void playActionSound2(String filePath, final int soundPing) {
+	private void playActionSound2(String filePath, final int soundDelay) {
 		Log.i("FP", filePath);
 		Log.i("TTTT", filePath);
 		AssetManager asm = getAssets();
@@ -863,7 +863,7 @@ public class MainActivity extends Activity {
 			new Thread() {
 				public void run() {
 					try {
-						sleep(soundPing);
+						sleep(soundDelay);
 						mp2.start();
 					} catch (InterruptedException e) {
 						Log.i("IOE", e + "...xianc");
@@ -1012,7 +1012,7 @@ public class MainActivity extends Activity {
 	}
 
 	// 新设备注册：
-	public void isRegister(final Activity act,String Imei) {
+	public void register(final Activity act,String Imei) {
 		final Activity context = act;
 		final String  szImei=Imei;
 		Log.i("UUU", "设备编号"+szImei + "手机型号: " + android.os.Build.MODEL + ",\nSDK版本:"
@@ -1070,12 +1070,12 @@ public class MainActivity extends Activity {
 				 */
 				String result = "2";
 				String desc=null;//--根据不同错误代码返回不同信息
-				String zuserId=" ";
+				String newUserId=" ";
 				try {
 				  JSONObject jsonObject = new JSONObject(json);
 				  result = jsonObject.getString("result");
 				  desc = jsonObject.getString("desc");
-				  zuserId = jsonObject.getString("userId");
+				  newUserId = jsonObject.getString("userId");
 			    } catch (JSONException e) {
 				   e.printStackTrace();
 				   Log.i("====", "order  catch" + json);
@@ -1085,10 +1085,10 @@ public class MainActivity extends Activity {
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString("result", result);// 1表示注册成功
 					editor.putString("desc", desc);
-					editor.putString("userId", zuserId);
+					editor.putString("userId", newUserId);
 					editor.commit(); // 提交
-					Settings.userId=zuserId;
-					userId=zuserId;
+					Settings.userId=newUserId;
+					userId=newUserId;
 				}
 			}
 		});
