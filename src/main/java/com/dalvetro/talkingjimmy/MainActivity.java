@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -20,6 +21,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -96,7 +98,7 @@ public class MainActivity extends Activity {
 		
 		//注册和登录
 		String szImei=getMyUUID();
-		SharedPreferences sp = getSharedPreferences("login", 0);
+		SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 		// A stored result of "1" is written only after a successful registration, so a fresh
 		// install (default "0") registers and later launches log in.
 		String result = sp.getString("result", "0");
@@ -280,14 +282,14 @@ public class MainActivity extends Activity {
 				restartListening();
 				Log.i("j3", "录音播放完"+Settings.playzb+"  "+Settings.playly+"  "+Settings.playzb);
 				break;
-			case 1:
+			case Settings.MSG_RECORDING_START:
 				Log.i("j2", " 开始录音");
 				if (Settings.play) {
 					background.setImageResource(R.drawable.cat_listen);
 				}
 				Log.i("j3", "录音开始"+Settings.playzb+"  "+Settings.playly+"  "+Settings.playbf);
 				break;
-			case 2:
+			case Settings.MSG_RECORDING_STOP:
 				soundTouchClient.stop();
 				Log.i("j2", " 录音停止");
 				Log.i("j3", "录音停止"+Settings.playzb+"  "+Settings.playly+"  "+Settings.playbf);
@@ -424,7 +426,7 @@ public class MainActivity extends Activity {
 							}
 							for (int i = 0; i <= Integer.MAX_VALUE; i++) {
 								sleep(21);
-								int tb = i % 13;
+								int tb = i % drTalk.length;
 								if (!Settings.playbf) {
 									break;
 								}
@@ -910,7 +912,7 @@ public class MainActivity extends Activity {
 	 */
 	public static String isTablet(Context context) {
 		boolean large = ((context.getResources().getConfiguration().screenLayout
-				& 15) >= 3);
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 		if (true) {
 			return "3";
 		} else {
@@ -938,8 +940,8 @@ public class MainActivity extends Activity {
 	// 发表评论
 	private void showPopwindow() {
 		View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_comments, null);
-		// -1 is MATCH_PARENT, so the popup covers the whole window.
-		final PopupWindow window = new PopupWindow(view, -1, -1);
+		final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setFocusable(true);
 		// Black with alpha 0xB0 dims the screen behind the popup.
 		ColorDrawable dw = new ColorDrawable(0xB0000000);

@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
  */
 
 public class RecordingThread extends Thread {
-	private static int FREQUENCY = 16000;
+	private static int FREQUENCY = Settings.SAMPLERATE;
 	private static int CHANNEL = AudioFormat.CHANNEL_IN_MONO;
 	private static int ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	private static int bufferSize = AudioRecord.getMinBufferSize(FREQUENCY,
@@ -70,12 +70,12 @@ public class RecordingThread extends Thread {
 						sumVolume += buffer[i] * buffer[i];
 					}
 					double avgVolume = sumVolume / size;
-					// isVoice latches, so message 1 is sent at most once per thread, and only
-					// while Settings.play is true.
+					// isVoice latches, so MSG_RECORDING_START is sent at most once per thread, and
+					// only while Settings.play is true.
 					if (avgVolume > 350000 && !isVoice) {
 						isVoice = true;
 						if (Settings.play) {
-							handler.obtainMessage(1).sendToTarget();
+							handler.obtainMessage(Settings.MSG_RECORDING_START).sendToTarget();
 						}
 					}
 					// 跳过开头全为静音的数据
@@ -104,7 +104,7 @@ public class RecordingThread extends Thread {
 							// recording.
 							stopCount++;
 							if (stopCount > 5) {
-								handler.sendEmptyMessage(2);
+								handler.sendEmptyMessage(Settings.MSG_RECORDING_STOP);
 								setToStopped = true;
 							}
 						} else {
@@ -114,16 +114,16 @@ public class RecordingThread extends Thread {
 				}
 				audioRecord.stop();
 			} else {
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(Settings.MSG_RECORDING_STATE_ERROR);
 			}
 		} catch (Exception e) {
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(Settings.MSG_RECORDING_EXCEPTION);
 		} finally {
 			try {
-				// If construction threw, audioRecord is null, release throws, and message 5 is not
-				// sent.
+				// If construction threw, audioRecord is null, release throws, and MSG_RECORDING_RELEASE
+				// is not sent.
 				audioRecord.release();
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(Settings.MSG_RECORDING_RELEASE);
 			} catch (Exception e) {
 			}
 		}
