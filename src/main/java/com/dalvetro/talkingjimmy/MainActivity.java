@@ -37,7 +37,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.dalvetro.talkingjimmy.bean.Inside;
 import com.dalvetro.talkingjimmy.bean.Motion;
 import com.dalvetro.talkingjimmy.client.SoundTouchClient;
 import com.dalvetro.talkingjimmy.json.action;
@@ -274,7 +273,7 @@ public class MainActivity extends Activity {
 	 * to 16 show an interstitial.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				background.setImageResource(R.drawable.normal);
@@ -379,12 +378,12 @@ public class MainActivity extends Activity {
 		new Thread() {
 			public void run() {
 
-				while (true && start) {
+				while (start) {
 					try {
 						sleep(500);
 
 						// 如果没有播放声音就录音
-						if (Settings.play == false && isCanRec && !isADplay) {
+						if (!Settings.play && isCanRec && !isADplay) {
 							Settings.play = true;
 							Settings.playzb = true;
 							soundTouchClient.start();
@@ -409,7 +408,7 @@ public class MainActivity extends Activity {
 
 				while (true) {
 					try {
-						while (true && Settings.playbf) {
+						while (Settings.playbf) {
 							drTalk = new Drawable[13];
 							for (int i = 0; i < drTalk.length; i++) {
 								String sTalk = "AnimationsTom/talk_middle/talk" + i + ".jpeg";
@@ -517,25 +516,24 @@ public class MainActivity extends Activity {
 	 * 获取手机品牌
 	 */
 	private void getPhoneBRAND() {
-		Build bd = new Build();
-		tvdouble.setText(" 品牌:" + bd.BRAND);
-		brand = bd.BRAND;
+		tvdouble.setText(" 品牌:" + Build.BRAND);
+		brand = Build.BRAND;
 	}
 
 	private void findViews() {
-		background = (ImageView) findViewById(R.id.main_background);
-		btnHead = (Button) findViewById(R.id.head);
-		btnBody = (Button) findViewById(R.id.body);
-		btnLeftLeg = (Button) findViewById(R.id.left_leg);
-		btnRightLeg = (Button) findViewById(R.id.right_leg);
-		btnFlower = (Button) findViewById(R.id.flower);
-		btnPiano = (Button) findViewById(R.id.piano);
-		btnPhoto = (Button) findViewById(R.id.photo);
-		btnShutup = (Button) findViewById(R.id.shutup);
-		btnMagic = (Button) findViewById(R.id.magic);
-		btnDance = (Button) findViewById(R.id.dance);
-		btnStreetDance = (Button) findViewById(R.id.street_dance);
-		btnComments = (Button) findViewById(R.id.comments);
+		background = findViewById(R.id.main_background);
+		btnHead = findViewById(R.id.head);
+		btnBody = findViewById(R.id.body);
+		btnLeftLeg = findViewById(R.id.left_leg);
+		btnRightLeg = findViewById(R.id.right_leg);
+		btnFlower = findViewById(R.id.flower);
+		btnPiano = findViewById(R.id.piano);
+		btnPhoto = findViewById(R.id.photo);
+		btnShutup = findViewById(R.id.shutup);
+		btnMagic = findViewById(R.id.magic);
+		btnDance = findViewById(R.id.dance);
+		btnStreetDance = findViewById(R.id.street_dance);
+		btnComments = findViewById(R.id.comments);
 	}
 
 	/**
@@ -703,19 +701,16 @@ public class MainActivity extends Activity {
 		}
 		
 		
-		getJson getJson = new getJson();
-		String json;
-		json = getJson.getJson(context, fileName);
-		action parse = new action();
-		Motion motion = parse.parseJson2(json);
+		String json = new getJson().getJson(context, fileName);
+		Motion motion = new action().parseJson2(json);
 		final String pictureName = motion.getPictureName();
 		final int startFrame = Integer.parseInt(motion.getStartFrame());
 		final int endFrame = Integer.parseInt(motion.getEndFrame());
 		int startTime = Integer.parseInt(motion.getStartTime());
 		double duration = Double.parseDouble(motion.getDuration());
 		final int repeatCount = Integer.parseInt(motion.getRepeatCount());
-		String soundName = ((Inside) motion.getSounds().get(0)).getName();
-		double soundPlayTime = Double.parseDouble(((Inside) motion.getSounds().get(0)).getStartPlayTime());
+		String soundName = motion.getSounds().get(0).getName();
+		double soundPlayTime = Double.parseDouble(motion.getSounds().get(0).getStartPlayTime());
 		// Total length in ms: duration 2.0 s with repeatCount 2 gives 4000.
 		sleepTime = (int) (1000 * duration * repeatCount);
 		// Per-frame delay: duration 2.0 s and endFrame 19 give (2000 + 100) / 20 = 105 ms.
@@ -929,8 +924,8 @@ public class MainActivity extends Activity {
 		ctx.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		double diagonalPixels = Math.sqrt(Math.pow(dm.widthPixels, 2)
 				+ Math.pow(dm.heightPixels, 2));
-		Double screenSize = (diagonalPixels / (160 * dm.density));
-		if (screenSize.doubleValue() > 7) {
+		double screenSize = diagonalPixels / (160 * dm.density);
+		if (screenSize > 7) {
 			return "3";
 		} else {
 			return "2";
@@ -947,9 +942,9 @@ public class MainActivity extends Activity {
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		window.setBackgroundDrawable(dw);
 		window.showAtLocation((View) this.findViewById(R.id.right_leg), Gravity.BOTTOM, 0, 0);
-		Button close = (Button) view.findViewById(R.id.pop_close);
-		ImageView iv = (ImageView) this.findViewById(R.id.pop_iv);
-		final EditText et = (EditText) view.findViewById(R.id.et_comments);
+		Button close = view.findViewById(R.id.pop_close);
+		ImageView iv = this.findViewById(R.id.pop_iv);
+		final EditText et = view.findViewById(R.id.et_comments);
 		if (et.isFocused()) {
 			iv.setBackgroundResource(R.drawable.shape_comments22);
 		}
@@ -1014,9 +1009,7 @@ public class MainActivity extends Activity {
 	}
 
 	// 新设备注册：
-	public void register(final Activity act,String Imei) {
-		final Activity context = act;
-		final String  szImei=Imei;
+	public void register(final Activity act,String szImei) {
 		Log.i("UUU", "设备编号"+szImei + "手机型号: " + android.os.Build.MODEL + ",\nSDK版本:"
 				+ android.os.Build.VERSION.SDK + ",\n系统版本:" + android.os.Build.VERSION.RELEASE);
 		PackageInfo packageInfo = null;
@@ -1031,8 +1024,7 @@ public class MainActivity extends Activity {
 		// "2" for screens of 7 inches or less, "3" for larger ones.
 		String osType=MainActivity.getScreenPhysicalSize(act);//2代表7寸以下的手机设备，3代表7寸以上的平板设备
 		String osVersion=android.os.Build.VERSION.RELEASE;// 2.0代表Android 2.0版本，后续类推。
-		Build bd = new Build();
-		String brand=bd.BRAND;//小米，苹果等 设备制造厂商
+		String brand=Build.BRAND;//小米，苹果等 设备制造厂商
 		String version=WebAccess.benVersion;//1.0代表第一版本，后续类推
 		String nation=Locale.getDefault().getCountry();//	CN代表中国
 		String localLanguage=Locale.getDefault().getLanguage();
@@ -1083,7 +1075,7 @@ public class MainActivity extends Activity {
 				   Log.i("====", "order  catch" + json);
 			    }
 				if (result.equals("1")) {
-					SharedPreferences sharedPreferences = context.getSharedPreferences("login", MODE_PRIVATE);
+					SharedPreferences sharedPreferences = act.getSharedPreferences("login", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString("result", result);// 1表示注册成功
 					editor.putString("desc", desc);

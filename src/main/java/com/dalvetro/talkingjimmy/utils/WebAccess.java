@@ -85,8 +85,8 @@ public class WebAccess {
 								+ "    " + "url..." + url + "    " + "flower..."
 								+ flower);
 
-						Double nowV = Double.parseDouble(version);
-						Double oldV = Double.parseDouble(benVersion);
+						double nowV = Double.parseDouble(version);
+						double oldV = Double.parseDouble(benVersion);
 						if (nowV > oldV && dresult.equals("1")) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(context,
 									AlertDialog.THEME_HOLO_LIGHT);
@@ -303,7 +303,7 @@ public class WebAccess {
 		ctx.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		double diagonalPixels = Math.sqrt(Math.pow(dm.widthPixels, 2)
 				+ Math.pow(dm.heightPixels, 2));
-		Double screenSize = diagonalPixels / (160 * dm.density);
+		double screenSize = diagonalPixels / (160 * dm.density);
 
 		if (screenSize > 7.0) {
 			return "3";
