@@ -425,12 +425,12 @@ public class MainActivity extends Activity {
 							}
 							for (int i = 0; i <= Integer.MAX_VALUE; i++) {
 								sleep(21);
-								int tb = i % drTalk.length;
+								int frame = i % drTalk.length;
 								if (!Settings.playbf) {
 									break;
 								}
 								Message msg = Message.obtain();
-								msg.arg1 = tb;
+								msg.arg1 = frame;
 								msg.what = 998;
 								handler.sendMessage(msg);
 							}
